@@ -160,8 +160,9 @@ class ServerInfoTest {
         server.stop();
         output.reset();
         start();
-        awaitOutput("Steve: §6Welcome to the server!");
         awaitOutput("Alex: §6Welcome to the server!");
+        output.reset();
+        awaitOutput("Steve: §6Welcome to the server!");
     }
 
     @Test
