@@ -138,6 +138,7 @@ public class ComServerInfo implements CommandExecutor {
                         }
 
                         core.saveConfig();
+                        return true;
                     }
                     if (strings[0].equalsIgnoreCase("delay")) {
                         if (strings.length < 2) {
@@ -151,20 +152,23 @@ public class ComServerInfo implements CommandExecutor {
 
                         // The value is in seconds; the manager multiplies it by 20 for server
                         // ticks.
-                        if (isNumeric(timeS)) {
+                        if (isNumeric(timeS) && Integer.parseInt(timeS) > 0) {
                             delay = Integer.parseInt(timeS);
                         } else {
-                            commandSender.sendMessage(reference.ERROR + "Time needs to be a number (seconds)");
+                            commandSender.sendMessage(reference.ERROR + "Time needs to be a positive number (seconds)");
                             return true;
                         }
 
                         configuration.set("auto-broadcast.delay", delay);
                         commandSender.sendMessage(reference.INFO + "Set the auto-broadcast delay to§e " + delay);
                         serverInfoManager.setAutoBroadcastDelay(delay);
-                        // Restarts the timer so the new period applies at once; this runs even
-                        // when auto-broadcast was off.
-                        serverInfoManager.startAutoBroadcast();
+                        // Restarts the timer so the new period applies at once, only while
+                        // auto-broadcast is on.
+                        if (configuration.getBoolean("auto-broadcast.enabled")) {
+                            serverInfoManager.startAutoBroadcast();
+                        }
                         core.saveConfig();
+                        return true;
                     }
                 }
             }

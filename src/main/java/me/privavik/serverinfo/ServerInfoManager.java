@@ -22,14 +22,17 @@ public class ServerInfoManager {
     private BukkitTask bukkitTask = null;
 
     /**
-     * Rebuilds the list from every key under information; the section and each entry's info string
-     * must exist.
+     * Rebuilds the list from every key under information, nested ones from IDs with a dot too; keys
+     * without an info string are skipped. The section must exist.
      */
     public void loadInformation() {
         information.clear();
         FileConfiguration configuration = core.getConfig();
-        for (String keys : configuration.getConfigurationSection("information").getKeys(false)) {
+        for (String keys : configuration.getConfigurationSection("information").getKeys(true)) {
             String info = configuration.getString("information." + keys + ".info");
+            if (info == null) {
+                continue;
+            }
             // Turns '&' colour codes into the '§' Minecraft uses: "&eHi" becomes "§eHi".
             info = info.replaceAll("&", "§");
             information.add(info);

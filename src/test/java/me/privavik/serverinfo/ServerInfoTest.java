@@ -92,6 +92,7 @@ class ServerInfoTest {
         assertTrue(type("serverInfo create rules").contains("Created an information slot with ID:§e rules"));
         assertTrue(config().contains("info: rules"));
         assertTrue(type("serverInfo").contains("CONSOLE: rules\n"));
+        assertTrue(type("serverInfo create game.rules", "serverInfo").contains("CONSOLE: game.rules\n"));
     }
 
     @Test
@@ -116,7 +117,7 @@ class ServerInfoTest {
         assertTrue(type("serverInfo create welcome").contains("§cError §8»§c welcome already exists"));
         assertTrue(type("serverInfo delete rules").contains("rules doesn't exist"));
         assertTrue(type("serverInfo info rules &eBe nice").contains("rules doesn't exist"));
-        assertTrue(type("serverInfo delay soon").contains("Time needs to be a number (seconds)"));
+        assertTrue(type("serverInfo delay soon").contains("Time needs to be a positive number (seconds)"));
         assertTrue(type("serverInfo auto maybe").isEmpty());
         assertFalse(config().contains("rules"));
         assertTrue(config().contains("enabled: false"));
@@ -133,24 +134,28 @@ class ServerInfoTest {
     @Test
     void autoStartsAndStopsTheBroadcast() throws Exception {
         start();
-        type("serverInfo auto true");
+        type("serverInfo delay 1", "serverInfo auto true");
         assertTrue(config().contains("enabled: true"));
         awaitOutput("Alex: §6Welcome to the server!");
-        type("serverInfo delay 0", "serverInfo auto false");
+        type("serverInfo auto false");
         assertTrue(config().contains("enabled: false"));
         output.reset();
-        Thread.sleep(300);
+        Thread.sleep(1200);
         assertFalse(output.toString(StandardCharsets.UTF_8).contains("Steve:"));
     }
 
     @Test
-    void delayIsSavedAndRestartsTheTimer() throws Exception {
+    void delayIsSavedAndRestartsTheTimerOnlyWhileOn() throws Exception {
         start();
-        type("serverInfo delay 1");
+        type("serverInfo auto true", "serverInfo delay 1");
         assertTrue(config().contains("delay: 1"));
         awaitOutput("Steve: §6Welcome to the server!");
         output.reset();
         awaitOutput("Steve: §6Welcome to the server!");
+        type("serverInfo auto false");
+        type("serverInfo delay 2");
+        Thread.sleep(300);
+        assertFalse(output.toString(StandardCharsets.UTF_8).contains("Steve:"));
     }
 
     @Test
