@@ -20,10 +20,10 @@ public class ComServerInfo implements CommandExecutor {
     private ServerInfoManager serverInfoManager = core.getServerInfoManager();
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] strings) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 
         if (command.getName().equalsIgnoreCase("serverInfo")) {
-            if (strings.length == 0) {
+            if (args.length == 0) {
                 serverInfoManager.sendInformation(commandSender);
             } else {
                 // A sender lacking serverInfo.op who gives arguments gets the information, not an
@@ -32,19 +32,19 @@ public class ComServerInfo implements CommandExecutor {
                     serverInfoManager.sendInformation(commandSender);
                 } else {
                     // See list of commands for OPs
-                    if (strings.length < 2) {
+                    if (args.length < 2) {
                         sendListOfCommands(commandSender);
                         return true;
                     }
                     // Create new information page
-                    if (strings[0].equalsIgnoreCase("create")) {
-                        if (strings.length < 2) {
+                    if (args[0].equalsIgnoreCase("create")) {
+                        if (args.length < 2) {
                             sendListOfCommands(commandSender);
                             return true;
                         }
 
                         FileConfiguration configuration = core.getConfig();
-                        String ID = strings[1];
+                        String ID = args[1];
 
                         // Bukkit config paths split on '.', so an ID containing a dot lands in a
                         // nested section under information.
@@ -63,14 +63,14 @@ public class ComServerInfo implements CommandExecutor {
                         return true;
                     }
                     // Delete information page
-                    if (strings[0].equalsIgnoreCase("delete")) {
-                        if (strings.length < 2) {
+                    if (args[0].equalsIgnoreCase("delete")) {
+                        if (args.length < 2) {
                             sendListOfCommands(commandSender);
                             return true;
                         }
 
                         FileConfiguration configuration = core.getConfig();
-                        String ID = strings[1];
+                        String ID = args[1];
 
                         if (!configuration.contains("information." + ID)) {
                             commandSender.sendMessage(reference.ERROR + ID + " doesn't exist");
@@ -84,20 +84,20 @@ public class ComServerInfo implements CommandExecutor {
                         return true;
                     }
                     // Add information to information slot
-                    if (strings[0].equalsIgnoreCase("info")) {
-                        if (strings.length < 3) {
+                    if (args[0].equalsIgnoreCase("info")) {
+                        if (args.length < 3) {
                             sendListOfCommands(commandSender);
                             return true;
                         }
 
                         FileConfiguration configuration = core.getConfig();
-                        String ID = strings[1];
+                        String ID = args[1];
                         StringBuilder stringBuilder = new StringBuilder();
 
                         // Joins every argument from index 2 on, each followed by a space: "info
                         // rules Be nice" stores "Be nice " with a trailing space.
-                        for (int i = 2; i < strings.length; i++) {
-                            stringBuilder.append(strings[i]).append(" ");
+                        for (int i = 2; i < args.length; i++) {
+                            stringBuilder.append(args[i]).append(" ");
                         }
                         String info = stringBuilder.toString();
 
@@ -112,14 +112,14 @@ public class ComServerInfo implements CommandExecutor {
                         }
                         return true;
                     }
-                    if (strings[0].equalsIgnoreCase("auto")) {
-                        if (strings.length < 2) {
+                    if (args[0].equalsIgnoreCase("auto")) {
+                        if (args.length < 2) {
                             sendListOfCommands(commandSender);
                             return true;
                         }
 
                         FileConfiguration configuration = core.getConfig();
-                        String which = strings[1];
+                        String which = args[1];
 
                         // Only "true" or "false" (any case) change anything; other values leave
                         // the setting alone, though the config is still saved.
@@ -140,14 +140,14 @@ public class ComServerInfo implements CommandExecutor {
                         core.saveConfig();
                         return true;
                     }
-                    if (strings[0].equalsIgnoreCase("delay")) {
-                        if (strings.length < 2) {
+                    if (args[0].equalsIgnoreCase("delay")) {
+                        if (args.length < 2) {
                             sendListOfCommands(commandSender);
                             return true;
                         }
 
                         FileConfiguration configuration = core.getConfig();
-                        String timeS = strings[1];
+                        String timeS = args[1];
                         int delay;
 
                         // The value is in seconds; the manager multiplies it by 20 for server
